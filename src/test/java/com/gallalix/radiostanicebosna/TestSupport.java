@@ -1,5 +1,6 @@
 package com.gallalix.radiostanicebosna;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import com.gallalix.radiostanicebosna.Preferences.MyStations_Preference;
 import com.gallalix.radiostanicebosna.activitis.MainActivity;
 import com.gallalix.radiostanicebosna.utils.Constant;
 import com.gallalix.radiostanicebosna.utils.ExoService;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -82,5 +86,14 @@ final class TestSupport {
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Steps the clock until the panel's slide animation has reached the state. */
+    static void settle(SlidingUpPanelLayout panel, PanelState state) {
+        for (int i = 0; i < 200 && panel.getPanelState() != state; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            panel.computeScroll();
+        }
+        assertEquals(state, panel.getPanelState());
     }
 }
