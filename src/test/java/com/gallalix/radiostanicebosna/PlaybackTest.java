@@ -42,7 +42,7 @@ public class PlaybackTest {
         return list;
     }
 
-    private static ExoPlayer player(ExoService service) throws Exception {
+    static ExoPlayer player(ExoService service) throws Exception {
         Field player = ExoService.class.getDeclaredField("player");
         player.setAccessible(true);
         return (ExoPlayer) player.get(service);
