@@ -22,9 +22,10 @@ public class StreamServer {
 
     static final int METAINT = 8192;
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         ServerSocket server = start(Integer.parseInt(args[0]), Files.readAllBytes(Paths.get(args[1])), args[2]);
         System.out.println("Streaming on http://127.0.0.1:" + server.getLocalPort() + "/");
+        Thread.currentThread().join(); // serves until the process is stopped
     }
 
     /** Listens on 127.0.0.1 (port 0: any free port) until the returned socket is closed. */
