@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.gallalix.radiostanicebosna.activitis.MainActivity;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +22,8 @@ public class MyStationsTest {
     @Test
     public void stationsAreAddedListedPlayedRefusedAndRemoved() throws Exception {
         MainActivity activity = TestSupport.openMain();
-        activity.onNavigationItemSelected(((com.google.android.material.navigation.NavigationView)
-                activity.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.menu_add));
+        NavigationView drawer = activity.findViewById(R.id.navigation_view);
+        activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.menu_add));
         shadowOf(Looper.getMainLooper()).idle();
         View view = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();
         EditText name = view.findViewById(R.id.et_name);

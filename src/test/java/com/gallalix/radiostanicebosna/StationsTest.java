@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.gallalix.radiostanicebosna.activitis.MainActivity;
+import com.gallalix.radiostanicebosna.utils.Constant;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class StationsTest {
         list.performItemClick(null, position, position);
         assertEquals(title, ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         TestSupport.settle(MainActivity.slidingUpPanelLayout, PanelState.COLLAPSED);
-        assertTrue(com.gallalix.radiostanicebosna.utils.Constant.playpause_mess);
+        assertTrue(Constant.playpause_mess);
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.gallalix.radiostanicebosna.Preferences.MyStations_Preference;
 import com.gallalix.radiostanicebosna.activitis.MainActivity;
 import com.gallalix.radiostanicebosna.utils.Constant;
 import com.gallalix.radiostanicebosna.utils.ExoService;
-
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
