@@ -11,13 +11,15 @@ import java.util.TreeSet;
  */
 public class Fragment_Country extends StationListFragment {
 
+    private ArrayList<CurrentPlayListBean> all;
     private ArrayList<String> cities;
 
     @Override
     public void onResume() {
         super.onResume();
+        all = catalogue(requireContext());
         TreeSet<String> names = new TreeSet<>();
-        for (CurrentPlayListBean station : catalogue(requireContext())) {
+        for (CurrentPlayListBean station : all) {
             names.add(station.getCity());
         }
         cities = new ArrayList<>(names);
@@ -31,7 +33,7 @@ public class Fragment_Country extends StationListFragment {
             return;
         }
         ArrayList<CurrentPlayListBean> inCity = new ArrayList<>();
-        for (CurrentPlayListBean station : catalogue(requireContext())) {
+        for (CurrentPlayListBean station : all) {
             if (station.getCity().equals(cities.get(position))) {
                 inCity.add(station);
             }

@@ -35,9 +35,10 @@ public class SearchStationsFragment extends StationListFragment {
             showStations(new ArrayList<>(), R.string.enter_search);
             return;
         }
+        String part = query.toLowerCase(Locale.ROOT);
         ArrayList<CurrentPlayListBean> found = new ArrayList<>();
         for (CurrentPlayListBean station : catalogue(requireContext())) {
-            if (station.getTitle().toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT))) {
+            if (station.getTitle().toLowerCase(Locale.ROOT).contains(part)) {
                 found.add(station);
             }
         }

@@ -10,7 +10,7 @@ public class CurrentPlayListBean {
 
     private String title;
     private String link;
-    private String image = "";
+    private String image;
     private String city;
 
     public CurrentPlayListBean(String title, String link, String image) {
