@@ -146,6 +146,15 @@ public class EqualizerActivity extends AppCompatActivity {
         // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        mEquaLizer.release();
+        super.onDestroy();
+    }
     /**
      * Audio session 0 attaches the equalizer to the global output mix at priority 0. It is enabled
      * before the UI reads its bands and presets.
@@ -200,24 +209,25 @@ public class EqualizerActivity extends AppCompatActivity {
     }
     /**
      * Applies a preset and moves each bar so that progress = level − min, where progress 0 is the
-     * lowest level. For example, with min −1500 a band level of 300 gives progress 1800.
+     * lowest level and the maximum spans the whole level range. For example, with min −1500 a band
+     * level of 300 gives progress 1800.
      */
     public void SetPreviousPreset(int index){
         mEquaLizer.usePreset((short) index);
         short min = mEquaLizer.getBandLevelRange()[0];
-        bar_1.setMax(2000);
+        bar_1.setMax(higher_frequency_band_level - lower_frequency_band_level);
         bar_1.setProgress(mEquaLizer.getBandLevel((short)0)-min);
         bar_1.updateThumb();
-        bar_2.setMax(2000);
+        bar_2.setMax(higher_frequency_band_level - lower_frequency_band_level);
         bar_2.setProgress(mEquaLizer.getBandLevel((short)1)-min);
         bar_2.updateThumb();
-        bar_3.setMax(2000);
+        bar_3.setMax(higher_frequency_band_level - lower_frequency_band_level);
         bar_3.setProgress(mEquaLizer.getBandLevel((short)2)-min);
         bar_3.updateThumb();
-        bar_4.setMax(2000);
+        bar_4.setMax(higher_frequency_band_level - lower_frequency_band_level);
         bar_4.setProgress(mEquaLizer.getBandLevel((short)3)-min);
         bar_4.updateThumb();
-        bar_5.setMax(2000);
+        bar_5.setMax(higher_frequency_band_level - lower_frequency_band_level);
         bar_5.setProgress(mEquaLizer.getBandLevel((short)4)-min);
         bar_5.updateThumb();
     }
@@ -250,19 +260,19 @@ public class EqualizerActivity extends AppCompatActivity {
                 // SetPreviousPreset.
                 HistoryPref.getInstance(EqualizerActivity.this).savepreset(i);
                 short min = mEquaLizer.getBandLevelRange()[0];
-                bar_1.setMax(2000);
+                bar_1.setMax(higher_frequency_band_level - lower_frequency_band_level);
                 bar_1.setProgress(mEquaLizer.getBandLevel((short)0)-min);
                 bar_1.updateThumb();
-                bar_2.setMax(2000);
+                bar_2.setMax(higher_frequency_band_level - lower_frequency_band_level);
                 bar_2.setProgress(mEquaLizer.getBandLevel((short)1)-min);
                 bar_2.updateThumb();
-                bar_3.setMax(2000);
+                bar_3.setMax(higher_frequency_band_level - lower_frequency_band_level);
                 bar_3.setProgress(mEquaLizer.getBandLevel((short)2)-min);
                 bar_3.updateThumb();
-                bar_4.setMax(2000);
+                bar_4.setMax(higher_frequency_band_level - lower_frequency_band_level);
                 bar_4.setProgress(mEquaLizer.getBandLevel((short)3)-min);
                 bar_4.updateThumb();
-                bar_5.setMax(2000);
+                bar_5.setMax(higher_frequency_band_level - lower_frequency_band_level);
                 bar_5.setProgress(mEquaLizer.getBandLevel((short)4)-min);
                 bar_5.updateThumb();
                 Log.d("bar_progress_1",""+bar_1.getProgress());

@@ -27,14 +27,19 @@ import java.util.Optional;
 @Config(shadows = EqualizerTest.PresetEqualizer.class)
 public class EqualizerTest {
 
-    /** Robolectric's equalizer with three presets and centre frequencies of 60 Hz, 120 Hz, ... */
+    /**
+     * Robolectric's equalizer with levels of -1500..1500 mB, three presets and centre frequencies
+     * of 60 Hz, 120 Hz, ...
+     */
     @Implements(Equalizer.class)
     public static class PresetEqualizer extends ShadowEqualizer {
         @Override
         protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
             ByteBuffer key = parameter.duplicate().order(ByteOrder.nativeOrder());
             int param = key.getInt(0);
-            if (param == Equalizer.PARAM_GET_NUM_OF_PRESETS) {
+            if (param == Equalizer.PARAM_LEVEL_RANGE) {
+                return Optional.of(ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putShort(0, (short) -1500).putShort(2, (short) 1500));
+            } else if (param == Equalizer.PARAM_GET_NUM_OF_PRESETS) {
                 return Optional.of(ByteBuffer.allocate(2).order(ByteOrder.nativeOrder()).putShort(0, (short) 3));
             } else if (param == Equalizer.PARAM_GET_PRESET_NAME) {
                 return Optional.of(ByteBuffer.wrap(("Preset " + key.getInt(4) + "\0").getBytes()));
@@ -59,8 +64,8 @@ public class EqualizerTest {
         for (int band = 0; band < labels.length; band++) {
             assertEquals("" + 60 * (band + 1), ((TextView) activity.findViewById(labels[band])).getText().toString());
         }
-        ((VerticalSeekBar) activity.findViewById(R.id.bar_3)).setProgress(700);
-        assertEquals(700, activity.mEquaLizer.getBandLevel((short) 2));
+        ((VerticalSeekBar) activity.findViewById(R.id.bar_3)).setProgress(2700);
+        assertEquals(1200, activity.mEquaLizer.getBandLevel((short) 2));
     }
 
     @Test
@@ -68,7 +73,9 @@ public class EqualizerTest {
         EqualizerActivity activity = openFromSettings();
         Spinner spinner = activity.findViewById(R.id.spinner);
         assertEquals(3, spinner.getCount());
+        activity.mEquaLizer.setBandLevel((short) 4, (short) 1200);
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 2, 2);
+        assertEquals(1200, activity.mEquaLizer.getBandLevel((short) 4));
         activity = openFromSettings();
         assertEquals(2, ((Spinner) activity.findViewById(R.id.spinner)).getSelectedItemPosition());
         assertEquals(2, activity.mEquaLizer.getCurrentPreset());
