@@ -99,6 +99,9 @@ public class PlaybackTest {
         activity.btnForward.performClick();
         assertFalse(activity.btnForward.isEnabled());
         assertEquals("Station 2", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        activity.SetList(stations("http://127.0.0.1:1/d", "http://127.0.0.1:1/e"), 0);
+        assertTrue(activity.btnForward.isEnabled());
+        activity.SetList(stations("http://127.0.0.1:1/a", "http://127.0.0.1:1/b", "http://127.0.0.1:1/c"), 2);
         activity.btnBackward.performClick();
         activity.btnBackward.performClick();
         assertFalse(activity.btnBackward.isEnabled());
@@ -113,12 +116,11 @@ public class PlaybackTest {
         TestSupport.runServiceIntents();
         Notification.Action[] actions = notification().actions;
         assertEquals(4, actions.length);
-        actions[2].actionIntent.send(); // next
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, activity.position);
-        actions[0].actionIntent.send(); // previous
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, activity.position);
+        for (int step : new int[]{2, 2, 0, 0}) { // next twice, then previous twice: the ends hold
+            actions[step].actionIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(step == 2 ? 1 : 0, activity.position);
+        }
         actions[1].actionIntent.send(); // play/pause
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(Constant.playpause_mess);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,5 +68,9 @@ public class RecordingTest {
         activity.iv_record.performClick();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_AUDIO}, asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        activity.iv_record.performClick(); // starts, but the link refuses: no stream opens
+        activity.iv_record.performClick(); // stops
+        assertEquals(View.GONE, MainActivity.chronometer.getVisibility());
     }
 }

@@ -128,13 +128,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public int position;
     TextView tv_radio_station_name;
     AudioManager mAudioManager;
-    FileOutputStream fileOutputStream;
+    volatile FileOutputStream fileOutputStream;
     FrameLayout relative;
     TextView tv_title;
     public ImageView iv_playpause;
     public ImageView iv_station, iv_playpause_small, iv_fav, iv_record, iv_share, iv_sleep, iv_background;
     public ImageView btnForward, btnBackward;
-    InputStream inputStream;
+    volatile InputStream inputStream;
     RelativeLayout relative_chronometer, relative_duration;
     /**
      * Current playlist. SetList replaces it, and position indexes into it for next, previous and
@@ -552,16 +552,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Glide.with(this).load(station.get(position).getImage()).placeholder(R.drawable.app_icon_grey).into(iv_station);
         iv_background.setBackgroundResource(R.drawable.background_player);
         Constant.IMAGE = station.get(position).getImage();
-        // Button rules: one item disables both buttons. The first item disables only back, and the
-        // last item disables only forward; in those two cases the other button keeps whatever
-        // state it had before. A middle item enables both.
+        // Button rules: one item disables both buttons. The first item disables back and enables
+        // forward, and the last item disables forward and enables back. A middle item enables
+        // both.
         if (station.size() == 1) {
             btnForward.setEnabled(false);
             btnBackward.setEnabled(false);
         } else if (position == 0) {
             btnBackward.setEnabled(false);
+            btnForward.setEnabled(true);
         } else if (position == station.size() - 1) {
             btnForward.setEnabled(false);
+            btnBackward.setEnabled(true);
         } else {
             btnBackward.setEnabled(true);
             btnForward.setEnabled(true);
@@ -585,16 +587,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (!getResources().getString(R.string.Rec_Status).equalsIgnoreCase("false")) {
                     if (Constant.playpause_mess) {
                         // The second tap stops recording. Closing the streams makes the blocked
-                        // read in RecordingTask throw, which ends the task.
+                        // read in RecordingTask throw, which ends the task; streams that are not
+                        // open yet end it at its first read.
                         if (Constant.isrecording) {
                             iv_record.setImageResource(R.drawable.rec_play);
                             chronometer.setVisibility(View.GONE);
                             chronometer.stop();
                             Constant.isrecording = false;
                             try {
-                                fileOutputStream.flush();
-                                fileOutputStream.close();
-                                inputStream.close();
+                                if (fileOutputStream != null) {
+                                    fileOutputStream.flush();
+                                    fileOutputStream.close();
+                                }
+                                if (inputStream != null) {
+                                    inputStream.close();
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -710,6 +717,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     class RecordingTask extends AsyncTask<Void, Void, StringBuilder> {
         @Override
         protected StringBuilder doInBackground(Void... voids) {
+            String path = "";
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String dir = getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/" + getResources().getString(R.string.app_name);
@@ -720,7 +728,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (!file.exists()) {
                     file.mkdir();
                 }
-                String path = String.valueOf(file);
+                path = String.valueOf(file);
                 Random r = new Random();
                 // nextInt(1048) returns 0 to 1047, so n ends up between 2048 and 3095.
                 int n = 2048;
@@ -733,18 +741,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Log.d("TAG_ofcurrentdata", "url.openStream()");
                 fileOutputStream = new FileOutputStream(path);
                 Log.d("TAG_ofcurrentdata", "FileOutputStream: " + path);
-                // runs until the streams are closed when recording is stopped
+                // runs until the stream ends or recording is stopped
                 while (true) {
 
                     byte[] buffer = new byte[256];
                     Log.d("buffer.print", buffer + "");
-                    // The inner loop copies 256-byte chunks until end of stream. The outer loop
-                    // then reads again, so the task only leaves through the exception raised once
-                    // the streams are closed.
+                    // The inner loop copies 256-byte chunks. It closes the streams and returns at
+                    // the end of the stream or when recording was stopped before they opened;
+                    // otherwise stopping closes them and the task leaves through the exception.
                     while (true) {
                         int byteCount = inputStream.read(buffer);
-                        if (byteCount == -1) {
-                            break;
+                        if (byteCount == -1 || !Constant.isrecording) {
+                            inputStream.close();
+                            fileOutputStream.close();
+                            return new StringBuilder(path);
                         }
                         Log.d("TAG_ofcurrentdata", "in while" + buffer);
                         Log.d("TAG_ofcurrentdata", "in while" + byteCount);
@@ -752,11 +762,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 }
             } catch (Exception e) {
-                // Every exit comes through this catch, so the task always returns an empty
-                // builder.
-                StringBuilder path = new StringBuilder();
+                // A stop closes the streams and ends here, so the recording's path is returned.
                 Log.d("TAG_ofcurrentdata", "in catch" + e);
-                return path.append("");
+                return new StringBuilder(path);
             }
         }
 
@@ -770,15 +778,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Mirrors the hardware volume keys onto the seek bar, clamped to 0..max. Calling super also
-     * lets the system handle the key.
+     * Mirrors the hardware volume keys onto the seek bar, clamped to 0..max. The seek bar sets the
+     * volume, so these keys are consumed; super handles every other key.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             // Example: max 15 and progress 15 stay at 15, instead of going to 16.
             seekBarSound.setProgress(seekBarSound.getProgress() + 1 > seekBarSound.getMax() ? seekBarSound.getMax() : seekBarSound.getProgress() + 1);
+            return true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             seekBarSound.setProgress(seekBarSound.getProgress() - 1 < 0 ? 0 : seekBarSound.getProgress() - 1);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -930,9 +940,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onDestroy();
         if (Constant.isrecording) {
             try {
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
+                if (fileOutputStream != null) {
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1092,8 +1106,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Handles the notification's close action. It stops the player service and flips the play
-     * flag, pausing the player when it was playing.
+     * Handles the notification's close action. It stops the player service and leaves the play
+     * flag at paused, pausing the player when it was playing.
      */
     public class Cross_Receiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
@@ -1107,9 +1121,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 iv_playpause.setSelected(true);
                 iv_playpause_small.setSelected(true);
             } else {
-                Constant.playpause_mess = true;
-                iv_playpause.setSelected(false);
-                iv_playpause_small.setSelected(false);
+                Constant.playpause_mess = false;
+                iv_playpause.setSelected(true);
+                iv_playpause_small.setSelected(true);
             }
         }
     }
@@ -1142,25 +1156,29 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Notification next. It moves forward one station regardless of the forward button's enabled
-     * state.
+     * Notification next. Like the forward button, it moves forward one station unless the last
+     * one plays.
      */
     private class Data_Reciever2 extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            PlayNext();
+            if (position < list.size() - 1) {
+                PlayNext();
+            }
         }
     }
 
     /**
-     * Notification previous. It moves back one station regardless of the back button's enabled
-     * state.
+     * Notification previous. Like the back button, it moves back one station unless the first one
+     * plays.
      */
     private class Data_Reciever3 extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            PlayPrevious();
+            if (position > 0) {
+                PlayPrevious();
+            }
         }
     }
 
@@ -1197,12 +1215,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     };
 
     /**
-     * Every focus change listed here takes the same action: while playing, play() is called, which
-     * flips the state to paused. Nothing happens when already paused.
+     * Regaining focus leaves playback as it is. Every loss listed here takes the same action:
+     * while playing, play() is called, which flips the state to paused. Nothing happens when
+     * already paused.
      */
     AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener = focusChange -> {
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
+                break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 if(Constant.playpause_mess){
                     play();

@@ -9,7 +9,7 @@ public class Constant {
 
     /** True while a stream is playing. */
     public static boolean playpause_mess = false;
-    public static boolean isrecording = false;
+    public static volatile boolean isrecording = false;
 
     public static final String ACTION_PLAY_STICKING = "com.gallalix.radiostanicebosna.PLAY";
     public static final String ACTION_PAUSE_STICKING = "com.gallalix.radiostanicebosna.PAUSE";
