@@ -122,9 +122,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     static int tab_size = 5;
     public static Chronometer chronometer;
-    Data_Reciever1 receiver1;
-    Data_Reciever2 receiver2;
-    Data_Reciever3 receiver3;
+    PlayPause_Receiver receiver_playpause;
+    Forward_Receiver receiver_forward;
+    Previous_Receiver receiver_previous;
     public int position;
     TextView tv_radio_station_name;
     AudioManager mAudioManager;
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * AdPreference.
      */
     private long prevTime = 0;
-    Cross_Receiver reciever_cross;
+    Cross_Receiver receiver_cross;
     /**
      * Back press runs the first matching rule: collapse an expanded player panel; otherwise pop
      * the back stack when it holds exactly one entry; otherwise send the user to the home screen
@@ -326,16 +326,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onPanelStateChanged(View view, SlidingUpPanelLayout.PanelState panelState, SlidingUpPanelLayout.PanelState panelState1) {
             }
         });
-        reciever_cross = new Cross_Receiver();
-        receiver1 = new Data_Reciever1();
-        receiver2 = new Data_Reciever2();
-        receiver3 = new Data_Reciever3();
+        receiver_cross = new Cross_Receiver();
+        receiver_playpause = new PlayPause_Receiver();
+        receiver_forward = new Forward_Receiver();
+        receiver_previous = new Previous_Receiver();
         // The notification action receivers are not exported, so only broadcasts from inside this
         // app reach them. All four are unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, reciever_cross, new IntentFilter(Constant.RECEIVER_NOTI_CROSS), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, receiver1, new IntentFilter(Constant.RECIEVER_NOTI_PLAYPAUSE1), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, receiver2, new IntentFilter(Constant.RECIEVER_NOTI_FORWARD1), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, receiver3, new IntentFilter(Constant.RECEIVER_NOTI_PREVIOUS1), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, receiver_cross, new IntentFilter(Constant.RECEIVER_NOTI_CROSS), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, receiver_playpause, new IntentFilter(Constant.RECEIVER_NOTI_PLAYPAUSE), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, receiver_forward, new IntentFilter(Constant.RECEIVER_NOTI_FORWARD), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, receiver_previous, new IntentFilter(Constant.RECEIVER_NOTI_PREVIOUS), ContextCompat.RECEIVER_NOT_EXPORTED);
         adContainerView = findViewById(R.id.ad_view_container);
         // Banner loading is posted so it runs after layout, when the container may already have a
         // non-zero width for sizing.
@@ -954,10 +954,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Intent intent = new Intent(getApplicationContext(), ExoService.class);
         intent.setAction(Constant.ACTION_PAUSE_STICKING);
         stopService(intent);
-        unregisterReceiver(receiver1);
-        unregisterReceiver(receiver2);
-        unregisterReceiver(receiver3);
-        unregisterReceiver(reciever_cross);
+        unregisterReceiver(receiver_playpause);
+        unregisterReceiver(receiver_forward);
+        unregisterReceiver(receiver_previous);
+        unregisterReceiver(receiver_cross);
         mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
         LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(onCallIncome);
         LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(onHeadPhoneDetect);
@@ -1132,7 +1132,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Notification play/pause. It does the same toggle as play() and also updates both play
      * buttons.
      */
-    private class Data_Reciever1 extends BroadcastReceiver {
+    private class PlayPause_Receiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent received) {
@@ -1159,7 +1159,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Notification next. Like the forward button, it moves forward one station unless the last
      * one plays.
      */
-    private class Data_Reciever2 extends BroadcastReceiver {
+    private class Forward_Receiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (position < list.size() - 1) {
@@ -1172,7 +1172,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Notification previous. Like the back button, it moves back one station unless the first one
      * plays.
      */
-    private class Data_Reciever3 extends BroadcastReceiver {
+    private class Previous_Receiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

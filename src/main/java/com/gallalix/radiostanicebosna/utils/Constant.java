@@ -17,9 +17,9 @@ public class Constant {
 
     /** Broadcast by the notification's buttons to MainActivity's receivers. */
     public static final String RECEIVER_NOTI_CROSS = "com.gallalix.radiostanicebosna.NOTI_CROSS";
-    public static final String RECIEVER_NOTI_PLAYPAUSE1 = "com.gallalix.radiostanicebosna.NOTI_PLAYPAUSE";
-    public static final String RECIEVER_NOTI_FORWARD1 = "com.gallalix.radiostanicebosna.NOTI_FORWARD";
-    public static final String RECEIVER_NOTI_PREVIOUS1 = "com.gallalix.radiostanicebosna.NOTI_PREVIOUS";
+    public static final String RECEIVER_NOTI_PLAYPAUSE = "com.gallalix.radiostanicebosna.NOTI_PLAYPAUSE";
+    public static final String RECEIVER_NOTI_FORWARD = "com.gallalix.radiostanicebosna.NOTI_FORWARD";
+    public static final String RECEIVER_NOTI_PREVIOUS = "com.gallalix.radiostanicebosna.NOTI_PREVIOUS";
 
     /** Public music folder that recordings go to below API 29. */
     public static final String DOWNLOAD_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/";

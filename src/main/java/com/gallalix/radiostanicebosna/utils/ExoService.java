@@ -168,10 +168,10 @@ public class ExoService extends Service implements Player.Listener {
                 .setContentText(streamTitle)
                 .setLargeIcon(image)
                 .setOngoing(playing)
-                .addAction(R.drawable.ic_previous, "Previous", broadcast(Constant.RECEIVER_NOTI_PREVIOUS1))
+                .addAction(R.drawable.ic_previous, "Previous", broadcast(Constant.RECEIVER_NOTI_PREVIOUS))
                 .addAction(playing ? R.drawable.ic_pause : R.drawable.ic_play, playing ? "Pause" : "Play",
-                        broadcast(Constant.RECIEVER_NOTI_PLAYPAUSE1))
-                .addAction(R.drawable.ic_next, "Next", broadcast(Constant.RECIEVER_NOTI_FORWARD1))
+                        broadcast(Constant.RECEIVER_NOTI_PLAYPAUSE))
+                .addAction(R.drawable.ic_next, "Next", broadcast(Constant.RECEIVER_NOTI_FORWARD))
                 .addAction(R.drawable.stop, "Close", broadcast(Constant.RECEIVER_NOTI_CROSS))
                 .build();
     }
