@@ -49,12 +49,12 @@ public class InterruptionsTest {
         MainActivity activity = playing();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(Constant.playpause_mess);
+        assertFalse(Constant.isplaying);
 
         activity.iv_playpause.performClick();
-        assertTrue(Constant.playpause_mess);
+        assertTrue(Constant.isplaying);
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
-        assertFalse(Constant.playpause_mess);
+        assertFalse(Constant.isplaying);
     }
 }

@@ -78,12 +78,12 @@ public class PlaybackTest {
         ExoService service = TestSupport.runServiceIntents();
         activity.iv_playpause.performClick();
         TestSupport.runServiceIntents();
-        assertFalse(Constant.playpause_mess);
+        assertFalse(Constant.isplaying);
         assertFalse(player(service).getPlayWhenReady());
         assertTrue(activity.iv_playpause.isSelected() && activity.iv_playpause_small.isSelected());
         activity.iv_playpause_small.performClick();
         TestSupport.runServiceIntents();
-        assertTrue(Constant.playpause_mess);
+        assertTrue(Constant.isplaying);
         assertTrue(player(service).getPlayWhenReady());
         assertFalse(activity.iv_playpause.isSelected() || activity.iv_playpause_small.isSelected());
     }
@@ -123,7 +123,7 @@ public class PlaybackTest {
         }
         actions[1].actionIntent.send(); // play/pause
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(Constant.playpause_mess);
+        assertFalse(Constant.isplaying);
         assertTrue(activity.iv_playpause.isSelected());
         TestSupport.runServiceIntents();
         actions[3].actionIntent.send(); // close

@@ -40,7 +40,7 @@ public class StationsTest {
         list.performItemClick(null, position, position);
         assertEquals(title, ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         TestSupport.settle(MainActivity.slidingUpPanelLayout, PanelState.COLLAPSED);
-        assertTrue(Constant.playpause_mess);
+        assertTrue(Constant.isplaying);
     }
 
     @Test

@@ -35,7 +35,7 @@ final class TestSupport {
 
     /** Clears what a process keeps in statics, then opens MainActivity. */
     static MainActivity openMain() throws Exception {
-        Constant.playpause_mess = false;
+        Constant.isplaying = false;
         Constant.isrecording = false;
         Constant.ALBUM = "";
         Constant.ARTIST = "";

@@ -43,9 +43,9 @@ public class TimerTest {
         timer.findViewById(R.id.btn_start).performClick();
         assertTrue(timer.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
-        assertTrue(Constant.playpause_mess);
+        assertTrue(Constant.isplaying);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(Constant.playpause_mess);
+        assertFalse(Constant.isplaying);
         assertTrue(activity.iv_playpause.isSelected() && activity.iv_playpause_small.isSelected());
     }
 }

@@ -95,7 +95,7 @@ import java.util.Random;
 
 /**
  * Hosts the player panel, station tabs, drawer, banner and interstitial ads, and stream recording.
- * Playback state lives in the static Constant.playpause_mess, where true means a stream is
+ * Playback state lives in the static Constant.isplaying, where true means a stream is
  * playing; every toggle path below reads and flips it.
  */
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
@@ -453,14 +453,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Otherwise it asks ExoService to start playing. The flag is flipped before the service call.
      */
     public void play() {
-        if (Constant.playpause_mess) {
-            Constant.playpause_mess = false;
+        if (Constant.isplaying) {
+            Constant.isplaying = false;
             ExoService.getInstance().pause();
             Intent intent = new Intent(MainActivity.this, ExoService.class);
             intent.setAction(Constant.ACTION_UPDATE_NOTIFICATION);
             startService(intent);
         } else {
-            Constant.playpause_mess = true;
+            Constant.isplaying = true;
             Intent intent = new Intent(MainActivity.this, ExoService.class);
             intent.setAction(Constant.ACTION_PLAY_STICKING);
             startService(intent);
@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // service plays the new station and not the previous one.
         ExoService.initialize(getApplicationContext(), url);
         // Marks the state as playing before the service start, so later toggles pause.
-        Constant.playpause_mess = true;
+        Constant.isplaying = true;
         Intent intent = new Intent(getApplicationContext(), ExoService.class);
         intent.setAction(Constant.ACTION_PLAY_STICKING);
         startService(intent);
@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Recording is switched by the Rec_Status string resource. Any value other than
                 // "false", in any case, enables it.
                 if (!getResources().getString(R.string.Rec_Status).equalsIgnoreCase("false")) {
-                    if (Constant.playpause_mess) {
+                    if (Constant.isplaying) {
                         // The second tap stops recording. Closing the streams makes the blocked
                         // read in RecordingTask throw, which ends the task; streams that are not
                         // open yet end it at its first read.
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 requestPermission();
                             }
                         }
-                    } else if (!Constant.playpause_mess) {
+                    } else if (!Constant.isplaying) {
                         Toast.makeText(MainActivity.this, getResources().getString(R.string.recording_not_playing), Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -626,7 +626,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.iv_playpause:
                 // Selected means the pause-state icon. It is set from the state before the toggle,
                 // so a playing stream shows selected once play() pauses it.
-                if (Constant.playpause_mess) {
+                if (Constant.isplaying) {
                     iv_playpause.setSelected(true);
                     iv_playpause_small.setSelected(true);
                     play();
@@ -1115,13 +1115,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Intent stopIntent = new Intent(MainActivity.this.getApplicationContext(), ExoService.class);
             stopIntent.setAction(Constant.ACTION_PAUSE_STICKING);
             stopService(stopIntent);
-            if (Constant.playpause_mess) {
-                Constant.playpause_mess = false;
+            if (Constant.isplaying) {
+                Constant.isplaying = false;
                 ExoService.getInstance().pause();
                 iv_playpause.setSelected(true);
                 iv_playpause_small.setSelected(true);
             } else {
-                Constant.playpause_mess = false;
+                Constant.isplaying = false;
                 iv_playpause.setSelected(true);
                 iv_playpause_small.setSelected(true);
             }
@@ -1136,9 +1136,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         public void onReceive(Context context, Intent received) {
-            if (Constant.playpause_mess) {
+            if (Constant.isplaying) {
                 ExoService.getInstance().pause();
-                Constant.playpause_mess = false;
+                Constant.isplaying = false;
                 iv_playpause.setSelected(true);
                 iv_playpause_small.setSelected(true);
                 Intent intent = new Intent(getApplicationContext(), ExoService.class);
@@ -1147,7 +1147,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } else {
                 iv_playpause.setSelected(false);
                 iv_playpause_small.setSelected(false);
-                Constant.playpause_mess = true;
+                Constant.isplaying = true;
                 Intent intent = new Intent(getApplicationContext(), ExoService.class);
                 intent.setAction(Constant.ACTION_PLAY_STICKING);
                 startService(intent);
@@ -1191,7 +1191,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         public void onReceive(Context context, Intent intent) {
             String callState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-            if(Constant.playpause_mess){
+            if(Constant.isplaying){
                 if (callState != null && (callState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK) || callState.equals(TelephonyManager.EXTRA_STATE_RINGING))) {
                     Intent pauseIntent = new Intent(context, ExoService.class);
                     pauseIntent.setAction(Constant.ACTION_PAUSE_STICKING);
@@ -1208,7 +1208,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     BroadcastReceiver onHeadPhoneDetect = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(Constant.playpause_mess){
+            if(Constant.isplaying){
                 play();
             }
         }
@@ -1224,7 +1224,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case AudioManager.AUDIOFOCUS_GAIN:
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                if(Constant.playpause_mess){
+                if(Constant.isplaying){
                     play();
                 }
 
@@ -1233,7 +1233,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_LOSS:
 
-                if(Constant.playpause_mess){
+                if(Constant.isplaying){
                     play();
                     Log.d("AudioFocusManager", "toggle play pause");
                 }

@@ -21,7 +21,7 @@ public class TimerActivity extends AppCompatActivity {
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final Runnable sleep = () -> {
         MainActivity main = MainActivity.inst;
-        if (Constant.playpause_mess && main != null) {
+        if (Constant.isplaying && main != null) {
             main.iv_playpause.setSelected(true);
             main.iv_playpause_small.setSelected(true);
             main.play();

@@ -8,7 +8,7 @@ import android.os.Environment;
 public class Constant {
 
     /** True while a stream is playing. */
-    public static boolean playpause_mess = false;
+    public static boolean isplaying = false;
     public static volatile boolean isrecording = false;
 
     public static final String ACTION_PLAY_STICKING = "com.gallalix.radiostanicebosna.PLAY";

@@ -161,7 +161,7 @@ public class ExoService extends Service implements Player.Listener {
                 });
             }
         }
-        boolean playing = Constant.playpause_mess;
+        boolean playing = Constant.isplaying;
         return new NotificationCompat.Builder(this, CHANNEL)
                 .setSmallIcon(R.drawable.app_icon_grey)
                 .setContentTitle(Constant.STATION_TITLE)
