@@ -45,12 +45,12 @@ public class EqualizerActivity extends AppCompatActivity {
     private FrameLayout adContainerView;
 
     Toolbar toolbar;
-     RelativeLayout mLinearLayout;
+     RelativeLayout mEqualizerLayout;
     VerticalSeekBar bar_1, bar_2, bar_3, bar_4, bar_5;
     TextView tv_1, tv_2, tv_3, tv_4, tv_5;
     Spinner spinner;
-    Equalizer mEquaLizer;
-    short lower_frequency_band_level = 0, higher_frequency_band_level = 0, number_frequency_bands = 0;
+    Equalizer mEqualizer;
+    short min_band_level = 0, max_band_level = 0, number_frequency_bands = 0;
 
     String[] preset_array = {"Normal", "Classical", "Dance", "Flat", "Heavy Metal", "Hip Hop", "Jazz", "Pop"};
 
@@ -91,7 +91,7 @@ public class EqualizerActivity extends AppCompatActivity {
 
         // The equalizer and its bars are built before the ad, so the controls do not wait on the
         // banner.
-        SetUpEquilizer();
+        SetUpEqualizer();
 
 
         // Gets the ad container defined in the layout.
@@ -152,16 +152,16 @@ public class EqualizerActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
-        mEquaLizer.release();
+        mEqualizer.release();
         super.onDestroy();
     }
     /**
      * Audio session 0 attaches the equalizer to the global output mix at priority 0. It is enabled
      * before the UI reads its bands and presets.
      */
-    public void SetUpEquilizer(){
-        mEquaLizer = new Equalizer(0,0);
-        mEquaLizer.setEnabled(true);
+    public void SetUpEqualizer(){
+        mEqualizer = new Equalizer(0,0);
+        mEqualizer.setEnabled(true);
         SetUpEqualizerandUI();
     }
     /**
@@ -171,7 +171,7 @@ public class EqualizerActivity extends AppCompatActivity {
     public void SetUpEqualizerandUI() {
 
 
-        mLinearLayout = (RelativeLayout) findViewById(R.id.LinearLayoutEqual);
+        mEqualizerLayout = findViewById(R.id.LinearLayoutEqual);
 
 
         // Toolbar to be used as the activity's action bar
@@ -186,25 +186,24 @@ public class EqualizerActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        spinner = (Spinner) findViewById(R.id.spinner);
-        TextView textView = new TextView(this);
+        spinner = findViewById(R.id.spinner);
 
-        number_frequency_bands = mEquaLizer.getNumberOfBands();
+        number_frequency_bands = mEqualizer.getNumberOfBands();
 
-        lower_frequency_band_level = mEquaLizer.getBandLevelRange()[0];
-        higher_frequency_band_level = mEquaLizer.getBandLevelRange()[1];
-        tv_1 =(TextView) findViewById(R.id.tv_1);
-        tv_2 =(TextView) findViewById(R.id.tv_2);
-        tv_3 =(TextView) findViewById(R.id.tv_3);
-        tv_4 =(TextView) findViewById(R.id.tv_4);
-        tv_5 =(TextView) findViewById(R.id.tv_5);
-        bar_1 =(VerticalSeekBar) findViewById(R.id.bar_1);
-        bar_2 =(VerticalSeekBar) findViewById(R.id.bar_2);
-        bar_3 =(VerticalSeekBar) findViewById(R.id.bar_3);
-        bar_4 =(VerticalSeekBar) findViewById(R.id.bar_4);
-        bar_5 =(VerticalSeekBar) findViewById(R.id.bar_5);
+        min_band_level = mEqualizer.getBandLevelRange()[0];
+        max_band_level = mEqualizer.getBandLevelRange()[1];
+        tv_1 = findViewById(R.id.tv_1);
+        tv_2 = findViewById(R.id.tv_2);
+        tv_3 = findViewById(R.id.tv_3);
+        tv_4 = findViewById(R.id.tv_4);
+        tv_5 = findViewById(R.id.tv_5);
+        bar_1 = findViewById(R.id.bar_1);
+        bar_2 = findViewById(R.id.bar_2);
+        bar_3 = findViewById(R.id.bar_3);
+        bar_4 = findViewById(R.id.bar_4);
+        bar_5 = findViewById(R.id.bar_5);
 
-        SetSeekBarss();
+        SetLayoutSeekBars();
         SetSpinner();
     }
     /**
@@ -213,39 +212,38 @@ public class EqualizerActivity extends AppCompatActivity {
      * level of 300 gives progress 1800.
      */
     public void SetPreviousPreset(int index){
-        mEquaLizer.usePreset((short) index);
-        short min = mEquaLizer.getBandLevelRange()[0];
-        bar_1.setMax(higher_frequency_band_level - lower_frequency_band_level);
-        bar_1.setProgress(mEquaLizer.getBandLevel((short)0)-min);
+        mEqualizer.usePreset((short) index);
+        short min = mEqualizer.getBandLevelRange()[0];
+        bar_1.setMax(max_band_level - min_band_level);
+        bar_1.setProgress(mEqualizer.getBandLevel((short)0)-min);
         bar_1.updateThumb();
-        bar_2.setMax(higher_frequency_band_level - lower_frequency_band_level);
-        bar_2.setProgress(mEquaLizer.getBandLevel((short)1)-min);
+        bar_2.setMax(max_band_level - min_band_level);
+        bar_2.setProgress(mEqualizer.getBandLevel((short)1)-min);
         bar_2.updateThumb();
-        bar_3.setMax(higher_frequency_band_level - lower_frequency_band_level);
-        bar_3.setProgress(mEquaLizer.getBandLevel((short)2)-min);
+        bar_3.setMax(max_band_level - min_band_level);
+        bar_3.setProgress(mEqualizer.getBandLevel((short)2)-min);
         bar_3.updateThumb();
-        bar_4.setMax(higher_frequency_band_level - lower_frequency_band_level);
-        bar_4.setProgress(mEquaLizer.getBandLevel((short)3)-min);
+        bar_4.setMax(max_band_level - min_band_level);
+        bar_4.setProgress(mEqualizer.getBandLevel((short)3)-min);
         bar_4.updateThumb();
-        bar_5.setMax(higher_frequency_band_level - lower_frequency_band_level);
-        bar_5.setProgress(mEquaLizer.getBandLevel((short)4)-min);
+        bar_5.setMax(max_band_level - min_band_level);
+        bar_5.setProgress(mEqualizer.getBandLevel((short)4)-min);
         bar_5.updateThumb();
     }
 
     public void SetSpinner() {
-        List<String> equilizer_presets_array = new ArrayList<>();
+        List<String> equalizer_presets_array = new ArrayList<>();
         // The saved index drives both the preset and the spinner selection, so it must be below
         // getNumberOfPresets().
         int index = HistoryPref.getInstance(this).GetSavedPreset();
-        for (short i = 0; i < mEquaLizer.getNumberOfPresets(); i++) {
-            equilizer_presets_array.add(mEquaLizer.getPresetName(i));
+        for (short i = 0; i < mEqualizer.getNumberOfPresets(); i++) {
+            equalizer_presets_array.add(mEqualizer.getPresetName(i));
         }
-        // Runs after SetSeekBarss, so each setProgress here also fires that bar's listener. The
-        // listener writes progress + lower_frequency_band_level back, which equals the preset's
-        // own level.
+        // Runs after SetLayoutSeekBars, so each setProgress here also fires that bar's listener.
+        // The listener writes progress + min_band_level back, which equals the preset's own level.
         SetPreviousPreset(index);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, equilizer_presets_array);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, equalizer_presets_array);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Setting the ArrayAdapter data on the Spinner
         spinner.setAdapter(adapter);
@@ -255,25 +253,25 @@ public class EqualizerActivity extends AppCompatActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                mEquaLizer.usePreset((short) i);
+                mEqualizer.usePreset((short) i);
                 // Persisted so the next opening of this screen restores the same preset through
                 // SetPreviousPreset.
                 HistoryPref.getInstance(EqualizerActivity.this).savepreset(i);
-                short min = mEquaLizer.getBandLevelRange()[0];
-                bar_1.setMax(higher_frequency_band_level - lower_frequency_band_level);
-                bar_1.setProgress(mEquaLizer.getBandLevel((short)0)-min);
+                short min = mEqualizer.getBandLevelRange()[0];
+                bar_1.setMax(max_band_level - min_band_level);
+                bar_1.setProgress(mEqualizer.getBandLevel((short)0)-min);
                 bar_1.updateThumb();
-                bar_2.setMax(higher_frequency_band_level - lower_frequency_band_level);
-                bar_2.setProgress(mEquaLizer.getBandLevel((short)1)-min);
+                bar_2.setMax(max_band_level - min_band_level);
+                bar_2.setProgress(mEqualizer.getBandLevel((short)1)-min);
                 bar_2.updateThumb();
-                bar_3.setMax(higher_frequency_band_level - lower_frequency_band_level);
-                bar_3.setProgress(mEquaLizer.getBandLevel((short)2)-min);
+                bar_3.setMax(max_band_level - min_band_level);
+                bar_3.setProgress(mEqualizer.getBandLevel((short)2)-min);
                 bar_3.updateThumb();
-                bar_4.setMax(higher_frequency_band_level - lower_frequency_band_level);
-                bar_4.setProgress(mEquaLizer.getBandLevel((short)3)-min);
+                bar_4.setMax(max_band_level - min_band_level);
+                bar_4.setProgress(mEqualizer.getBandLevel((short)3)-min);
                 bar_4.updateThumb();
-                bar_5.setMax(higher_frequency_band_level - lower_frequency_band_level);
-                bar_5.setProgress(mEquaLizer.getBandLevel((short)4)-min);
+                bar_5.setMax(max_band_level - min_band_level);
+                bar_5.setProgress(mEqualizer.getBandLevel((short)4)-min);
                 bar_5.updateThumb();
                 Log.d("bar_progress_1",""+bar_1.getProgress());
                 Log.d("bar_progress_2",""+bar_2.getProgress());
@@ -286,17 +284,14 @@ public class EqualizerActivity extends AppCompatActivity {
             }
         });
     }
-    public void SetSeekBarss(){
+    public void SetLayoutSeekBars(){
             // getCenterFreq returns milliHertz, and integer division gives whole hertz. For
             // example, 60000 becomes "60" and 14000000 becomes "14000".
-            tv_1.setText("" + mEquaLizer.getCenterFreq((short)0) / 1000);
-            tv_2.setText("" + mEquaLizer.getCenterFreq((short)1) / 1000);
-            tv_3.setText("" +mEquaLizer.getCenterFreq((short)2) / 1000);
-            tv_4.setText("" + mEquaLizer.getCenterFreq((short)3) / 1000);
-            tv_5.setText("" + mEquaLizer.getCenterFreq((short)4) / 1000);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.weight = 1;
+            tv_1.setText("" + mEqualizer.getCenterFreq((short)0) / 1000);
+            tv_2.setText("" + mEqualizer.getCenterFreq((short)1) / 1000);
+            tv_3.setText("" +mEqualizer.getCenterFreq((short)2) / 1000);
+            tv_4.setText("" + mEqualizer.getCenterFreq((short)3) / 1000);
+            tv_5.setText("" + mEqualizer.getCenterFreq((short)4) / 1000);
 
 
         bar_1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -305,7 +300,7 @@ public class EqualizerActivity extends AppCompatActivity {
                     // This is the inverse of the progress mapping. With a lower level of −1500,
                     // progress 1500 sets the band to 0 mB, which is flat. The sum is cast to short
                     // because setBandLevel takes short.
-                    mEquaLizer.setBandLevel((short) 0, (short) (progress + lower_frequency_band_level));
+                    mEqualizer.setBandLevel((short) 0, (short) (progress + min_band_level));
                 }
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -319,7 +314,7 @@ public class EqualizerActivity extends AppCompatActivity {
         bar_2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                mEquaLizer.setBandLevel((short) 1, (short) (progress + lower_frequency_band_level));
+                mEqualizer.setBandLevel((short) 1, (short) (progress + min_band_level));
             }
 
             @Override
@@ -335,7 +330,7 @@ public class EqualizerActivity extends AppCompatActivity {
         bar_3.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                mEquaLizer.setBandLevel((short) 2, (short) (progress + lower_frequency_band_level));
+                mEqualizer.setBandLevel((short) 2, (short) (progress + min_band_level));
             }
 
             @Override
@@ -351,7 +346,7 @@ public class EqualizerActivity extends AppCompatActivity {
         bar_4.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                mEquaLizer.setBandLevel((short) 3, (short) (progress + lower_frequency_band_level));
+                mEqualizer.setBandLevel((short) 3, (short) (progress + min_band_level));
             }
 
             @Override
@@ -367,7 +362,7 @@ public class EqualizerActivity extends AppCompatActivity {
         bar_5.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                mEquaLizer.setBandLevel((short) 4, (short) (progress + lower_frequency_band_level));
+                mEqualizer.setBandLevel((short) 4, (short) (progress + min_band_level));
             }
 
             @Override
@@ -390,8 +385,8 @@ public class EqualizerActivity extends AppCompatActivity {
             TextView tv = new TextView(this);
             tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             tv.setGravity(Gravity.CENTER_HORIZONTAL);
-            tv.setText(mEquaLizer.getCenterFreq(i) / 1000 + " Hz");
-            mLinearLayout.addView(tv);
+            tv.setText(mEqualizer.getCenterFreq(i) / 1000 + " Hz");
+            mEqualizerLayout.addView(tv);
 
             LinearLayout SecondlinearLayoutParent = new LinearLayout(this);
             SecondlinearLayoutParent.setOrientation(LinearLayout.HORIZONTAL);
@@ -399,12 +394,12 @@ public class EqualizerActivity extends AppCompatActivity {
             TextView minDbTextView = new TextView(this);
             minDbTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Millibels divided by 100 give dB, so −1500 is labelled "-15dB".
-            minDbTextView.setText(lower_frequency_band_level / 100 + "dB");
+            minDbTextView.setText(min_band_level / 100 + "dB");
 
 
             TextView maxDbTextView = new TextView(this);
             maxDbTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            maxDbTextView.setText(higher_frequency_band_level / 100 + "dB");
+            maxDbTextView.setText(max_band_level / 100 + "dB");
 
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -414,8 +409,8 @@ public class EqualizerActivity extends AppCompatActivity {
             bar.setId(i);
             bar.setBackgroundColor(getResources().getColor(R.color.md_orange_A400));
             bar.setLayoutParams(layoutParams2);
-            bar.setMax(higher_frequency_band_level - lower_frequency_band_level);
-            bar.setProgress(mEquaLizer.getBandLevel(i) - lower_frequency_band_level);
+            bar.setMax(max_band_level - min_band_level);
+            bar.setProgress(mEqualizer.getBandLevel(i) - min_band_level);
 
             // The loop variable changes on every pass, so each listener captures its own final
             // copy of the band index.
@@ -423,7 +418,7 @@ public class EqualizerActivity extends AppCompatActivity {
             bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                    mEquaLizer.setBandLevel(bandIndex, (short) (progress + lower_frequency_band_level));
+                    mEqualizer.setBandLevel(bandIndex, (short) (progress + min_band_level));
                 }
 
                 @Override
@@ -440,7 +435,7 @@ public class EqualizerActivity extends AppCompatActivity {
             SecondlinearLayoutParent.addView(bar);
             SecondlinearLayoutParent.addView(maxDbTextView);
 
-            mLinearLayout.addView(SecondlinearLayoutParent);
+            mEqualizerLayout.addView(SecondlinearLayoutParent);
         }
     }
 

@@ -65,7 +65,7 @@ public class EqualizerTest {
             assertEquals("" + 60 * (band + 1), ((TextView) activity.findViewById(labels[band])).getText().toString());
         }
         ((VerticalSeekBar) activity.findViewById(R.id.bar_3)).setProgress(2700);
-        assertEquals(1200, activity.mEquaLizer.getBandLevel((short) 2));
+        assertEquals(1200, activity.mEqualizer.getBandLevel((short) 2));
     }
 
     @Test
@@ -73,11 +73,11 @@ public class EqualizerTest {
         EqualizerActivity activity = openFromSettings();
         Spinner spinner = activity.findViewById(R.id.spinner);
         assertEquals(3, spinner.getCount());
-        activity.mEquaLizer.setBandLevel((short) 4, (short) 1200);
+        activity.mEqualizer.setBandLevel((short) 4, (short) 1200);
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 2, 2);
-        assertEquals(1200, activity.mEquaLizer.getBandLevel((short) 4));
+        assertEquals(1200, activity.mEqualizer.getBandLevel((short) 4));
         activity = openFromSettings();
         assertEquals(2, ((Spinner) activity.findViewById(R.id.spinner)).getSelectedItemPosition());
-        assertEquals(2, activity.mEquaLizer.getCurrentPreset());
+        assertEquals(2, activity.mEqualizer.getCurrentPreset());
     }
 }
