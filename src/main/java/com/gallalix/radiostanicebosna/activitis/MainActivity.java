@@ -87,7 +87,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,9 +110,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static MainActivity inst;
     public static InterstitialAd interstitial;
     public static SlidingUpPanelLayout slidingUpPanelLayout;
-    /**
-     * 1 is its initial value.
-     */
     public static int count = 1;
     /**
      * Must equal the length of labels and the number of cases in
@@ -154,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private String url;
     FrameLayout fragment_container;
     private boolean isStoragePermissionGranted = false;
-    private boolean isAudioPermissionGranted = false;
+    private boolean isWriteStoragePermissionGranted = false;
     private boolean isAudio13PermissionGranted = false;
     File file = null;
     private FrameLayout adContainerView;
@@ -367,8 +363,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return isAudio13PermissionGranted;
         } else {
             isStoragePermissionGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            isAudioPermissionGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            return isStoragePermissionGranted || isAudioPermissionGranted;
+            isWriteStoragePermissionGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            return isStoragePermissionGranted || isWriteStoragePermissionGranted;
         }
     }
 
@@ -387,12 +383,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         } else {
             isStoragePermissionGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            isAudioPermissionGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            isWriteStoragePermissionGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
             if (!isStoragePermissionGranted) {
                 permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
-            if (!isAudioPermissionGranted) {
+            if (!isWriteStoragePermissionGranted) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
@@ -416,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     isStoragePermissionGranted = Boolean.TRUE.equals(permission.get(Manifest.permission.READ_EXTERNAL_STORAGE));
                 }
                 if (permission.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != null) {
-                    isAudioPermissionGranted = Boolean.TRUE.equals(permission.get(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                    isWriteStoragePermissionGranted = Boolean.TRUE.equals(permission.get(Manifest.permission.WRITE_EXTERNAL_STORAGE));
                 }
                 if (permission.get(Manifest.permission.READ_MEDIA_AUDIO) != null) {
                     isAudio13PermissionGranted = Boolean.TRUE.equals(permission.get(Manifest.permission.READ_MEDIA_AUDIO));
@@ -615,7 +611,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 requestPermission();
                             }
                         }
-                    } else if (!Constant.isplaying) {
+                    } else {
                         Toast.makeText(MainActivity.this, getResources().getString(R.string.recording_not_playing), Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -654,11 +650,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.iv_share:
                 // The store link is built from this package name.
-                String app_play_link = "";
+                String app_play_link = getPackageName();
                 String text;
                 String STATION_NAME = tv_radio_station_name.getText().toString();
                 String STATION_TITLE = tv_title.getText().toString();
-                app_play_link = getPackageName();
                 text = " I am Listening to " + STATION_TITLE + " on " + STATION_NAME;
                 text += ".You too can listen by using this app: https://play.google.com/store/apps/details?id=" + app_play_link;
                 Intent sendIntent = new Intent();
@@ -772,7 +767,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         protected void onPostExecute(StringBuilder path) {
             super.onPostExecute(path);
             String str_success = getResources().getString(R.string.recording_done);
-            Toast.makeText(MainActivity.this, "" + str_success, Toast.LENGTH_LONG).show();
+            Toast.makeText(MainActivity.this, str_success, Toast.LENGTH_LONG).show();
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(path)))));
         }
     }
@@ -978,7 +973,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Trims the stream metadata and stores it in Constant. The album becomes part of recording
      * file names. The title and notification are then refreshed.
      */
-    public void AlbumArtParsing(String ARTIST, String Album) throws UnsupportedEncodingException {
+    public void AlbumArtParsing(String ARTIST, String Album) {
         Constant.ARTIST = ARTIST.trim();
         Constant.ALBUM = Album.trim();
         tv_title.setText(Constant.ALBUM + " - " + Constant.ARTIST);

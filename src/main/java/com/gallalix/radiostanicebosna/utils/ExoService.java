@@ -32,8 +32,6 @@ import com.bumptech.glide.request.transition.Transition;
 import com.gallalix.radiostanicebosna.R;
 import com.gallalix.radiostanicebosna.activitis.MainActivity;
 
-import java.io.UnsupportedEncodingException;
-
 /**
  * Plays the station set by initialize() with ExoPlayer and shows the player notification (id 1)
  * in the foreground. It hands the stream's ICY title to MainActivity, and passes the system's
@@ -128,10 +126,7 @@ public class ExoService extends Service implements Player.Listener {
                 streamTitle = ((IcyInfo) metadata.get(i)).title;
                 String[] parts = streamTitle.split(" - ", 2);
                 if (MainActivity.inst != null) {
-                    try {
-                        MainActivity.inst.AlbumArtParsing(parts.length > 1 ? parts[0] : "", parts[parts.length - 1]);
-                    } catch (UnsupportedEncodingException ignored) {
-                    }
+                    MainActivity.inst.AlbumArtParsing(parts.length > 1 ? parts[0] : "", parts[parts.length - 1]);
                 }
             }
         }
